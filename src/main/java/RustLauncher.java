@@ -230,7 +230,7 @@ public final class RustLauncher {
         if (project.configured()) {
             // A blank category becomes Mode.UNSET; any other category is looked up by constant
             // name through Mode.valueOf.
-            List<RustServer> configured = project.servers().stream()
+            List<String> configured = project.servers().stream()
                     .map(entry -> new RustServer(entry.name(), entry.address(), null,
                             entry.category().isEmpty() ? RustServer.Mode.UNSET
                                     : RustServer.Mode.valueOf(entry.category()), false, false, 0, 0).saved())
