@@ -38,10 +38,7 @@ class BrandedProjectTest {
         Ui.shows(frame, "VIP · 30 days");
         List<AbstractButton> open = Ui.onEdt(() -> Ui.all(frame, AbstractButton.class, b -> "Open ↗".equals(b.getText())));
         assertEquals(2, open.size());
-        Ui.onEdt(() -> {
-            open.get(1).doClick();
-            return null;
-        });
+        Ui.run(open.get(1)::doClick);
         Ui.opened("https://embercoast.example/store/vip");
         Ui.click(frame, "Open store ↗");
         Ui.opened("https://embercoast.example/store/");

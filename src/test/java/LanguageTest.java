@@ -3,7 +3,10 @@
  * read's stored value, fallback code and unknown value.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Window;
+import java.util.Arrays;
 import java.util.Locale;
 
 import javax.swing.AbstractButton;
@@ -26,22 +29,19 @@ class LanguageTest {
     void choosingUkrainianRedrawsAndIsKeptForTheNextStart() throws Exception {
         JFrame frame = Ui.start();
         Ui.click(frame, "EN");
-        JMenuItem ukrainian = Ui.waitFor(() -> java.util.Arrays.stream(java.awt.Window.getWindows())
+        JMenuItem ukrainian = Ui.waitFor(() -> Arrays.stream(Window.getWindows())
                 .flatMap(window -> Ui.all(window, JMenuItem.class, item -> "Українська".equals(item.getText())).stream())
                 .findFirst().orElse(null));
         SwingUtilities.invokeLater(ukrainian::doClick);
         String header = Ui.shows(frame, "Огляд");
         for (String tab : new String[]{"Сервери", "Моди та античит", "Магазин IC5", "Новини", "ГРАТИ"}) {
-            assertEquals(true, header.contains(tab), tab);
+            assertTrue(header.contains(tab), tab);
         }
         AbstractButton language = Ui.onEdt(() -> Ui.button(frame, "UA"));
         assertEquals("Мова інтерфейсу", language.getToolTipText());
         assertEquals(new Locale("uk", "UA"), Locale.getDefault());
         assertEquals(LauncherLanguage.UKRAINIAN, DesktopGameLanguage.read(Ui.SETTINGS, ""));
-        Ui.onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
+        Ui.run(frame::dispose);
         Locale.setDefault(Locale.US);
         Ui.shows(Ui.start(), "Огляд");
     }

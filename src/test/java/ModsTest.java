@@ -40,11 +40,10 @@ class ModsTest {
 
     private static void choose(Path folder) throws Exception {
         JDialog dialog = Ui.dialog("Choose Rust folder");
-        Ui.onEdt(() -> {
+        Ui.run(() -> {
             JFileChooser chooser = Ui.find(dialog, JFileChooser.class, found -> true);
             chooser.setSelectedFile(folder.toFile());
             chooser.approveSelection();
-            return null;
         });
     }
 
@@ -59,10 +58,7 @@ class ModsTest {
         choose(rust);
         assertEquals("Game folder saved.", Ui.notice());
         assertEquals(rust.toString(), Ui.SETTINGS.get("game-folder", ""));
-        Ui.onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
+        Ui.run(frame::dispose);
         Ui.shows(Ui.start(), "Game folder selected");
     }
 
@@ -108,10 +104,7 @@ class ModsTest {
         Ui.fill(items, "not-an-item");
         Ui.click(items, "Open to subscribe");
         Ui.shows(items, "Enter a numeric ID or a Steam Workshop link.");
-        Ui.onEdt(() -> {
-            Ui.find(items, JList.class, list -> true).setSelectedIndex(0);
-            return null;
-        });
+        Ui.run(() -> Ui.find(items, JList.class, list -> true).setSelectedIndex(0));
         Ui.shows(items, "2971010123");
         Ui.click(items, "Open to subscribe");
         Ui.opened("https://steamcommunity.com/sharedfiles/filedetails/?id=2971010123");

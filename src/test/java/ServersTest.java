@@ -8,13 +8,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.stream.IntStream;
 
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTextField;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,10 +49,9 @@ class ServersTest {
         Ui.click(add, "Save");
         Ui.shows(add, "Check the name, address, date, and numeric fields.");
         Ui.fill(add, "Alpha base", " Play.Alpha.example:0280 ", "2030-01-02 18:00", "4000", "28016");
-        Ui.onEdt(() -> {
+        Ui.run(() -> {
             Ui.find(add, JComboBox.class, combo -> true).setSelectedIndex(1);
             ((JCheckBox) Ui.button(add, "Favorite")).setSelected(true);
-            return null;
         });
         Ui.click(add, "Save");
         Ui.waitFor(() -> !add.isShowing());
@@ -58,15 +61,12 @@ class ServersTest {
 
         Ui.click(frame, "Edit server");
         JDialog edit = Ui.dialog("Edit server");
-        assertEquals("2030-01-02 18:00", Ui.onEdt(() -> Ui.all(edit, javax.swing.JTextField.class, f -> true).get(2).getText()));
+        assertEquals("2030-01-02 18:00", Ui.onEdt(() -> Ui.all(edit, JTextField.class, f -> true).get(2).getText()));
         Ui.fill(edit, "Alpha renamed");
         Ui.click(edit, "Save");
         Ui.shows(frame, "Alpha renamed");
 
-        Ui.onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
+        Ui.run(frame::dispose);
         JFrame again = Ui.start();
         Ui.shows(again, "Alpha renamed");
         Ui.click(again, "Servers");
@@ -105,15 +105,9 @@ class ServersTest {
         assertEquals("bravo.example:28015", Ui.SETTINGS.get("selected", ""));
         Ui.click(frame, "Overview");
         Ui.shows(frame, "Bravo");
-        Ui.onEdt(() -> {
-            Ui.find(frame, JComboBox.class, combo -> true).setSelectedIndex(0);
-            return null;
-        });
+        Ui.run(() -> Ui.find(frame, JComboBox.class, combo -> true).setSelectedIndex(0));
         Ui.waitFor(() -> "alpha.example:28015".equals(Ui.SETTINGS.get("selected", "")));
-        Ui.onEdt(() -> {
-            frame.dispose();
-            return null;
-        });
+        Ui.run(frame::dispose);
         assertTrue(Ui.shows(Ui.start(), "alpha.example:28015").contains("Alpha"));
     }
 
@@ -148,7 +142,7 @@ class ServersTest {
     @Test
     void refreshPingAsksForAPortShowsPlayersAndReportsSilence() throws Exception {
         int silent;
-        try (DatagramSocket closed = new DatagramSocket(0, java.net.InetAddress.getLoopbackAddress())) {
+        try (DatagramSocket closed = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
             silent = closed.getLocalPort();
         }
         try (QueryResponder responder = QueryResponder.withChallenge(3, 50)) {
@@ -170,10 +164,7 @@ class ServersTest {
             Ui.shows(frame, "3 / 50 players");
 
             Ui.click(frame, "Servers");
-            Ui.onEdt(() -> {
-                Ui.all(frame, javax.swing.AbstractButton.class, b -> "Select".equals(b.getText())).get(1).doClick();
-                return null;
-            });
+            Ui.run(() -> Ui.all(frame, AbstractButton.class, b -> "Select".equals(b.getText())).get(1).doClick());
             Ui.shows(frame, "connect 127.0.0.1:28016");
             Ui.click(frame, "Refresh ping");
             Ui.shows(frame, "No query response");
@@ -189,13 +180,10 @@ class ServersTest {
         JFrame frame = Ui.start();
         Ui.shows(frame, "WIPE · NO SCHEDULE");
         String[] badges = {"WIPE · DATE PASSED",
-                "WIPE · " + upcoming.format(java.time.format.DateTimeFormatter.ofPattern("dd.MM · HH:mm"))};
+                "WIPE · " + upcoming.format(DateTimeFormatter.ofPattern("dd.MM · HH:mm"))};
         for (int index = 0; index < badges.length; index++) {
             int item = index + 1;
-            Ui.onEdt(() -> {
-                Ui.find(frame, JComboBox.class, combo -> true).setSelectedIndex(item);
-                return null;
-            });
+            Ui.run(() -> Ui.find(frame, JComboBox.class, combo -> true).setSelectedIndex(item));
             Ui.shows(frame, badges[index]);
         }
         Ui.shows(frame, "next.example:28015");

@@ -40,10 +40,7 @@ final class Ui {
 
     /** Closes every window, clears the saved settings and the opener's record, and resets the locale. */
     static void reset() throws Exception {
-        onEdt(() -> {
-            for (Window window : Window.getWindows()) window.dispose();
-            return null;
-        });
+        run(() -> Arrays.stream(Window.getWindows()).forEach(Window::dispose));
         SETTINGS.clear();
         SETTINGS.flush();
         Files.deleteIfExists(OPENED);
@@ -71,6 +68,10 @@ final class Ui {
         });
         if (failure.get() != null) throw failure.get();
         return result.get();
+    }
+
+    static void run(Runnable task) throws Exception {
+        SwingUtilities.invokeAndWait(task);
     }
 
     /** Polls the condition on the event thread until it gives a value other than null or false. */
@@ -160,10 +161,9 @@ final class Ui {
 
     /** Types the values into the editable text fields below root, in their order. */
     static void fill(Container root, String... values) throws Exception {
-        onEdt(() -> {
+        run(() -> {
             List<JTextComponent> fields = all(root, JTextComponent.class, JTextComponent::isEditable);
             for (int index = 0; index < values.length; index++) fields.get(index).setText(values[index]);
-            return null;
         });
     }
 

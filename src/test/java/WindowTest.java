@@ -41,21 +41,18 @@ class WindowTest {
         Ui.waitFor(() -> Ui.button(frame, "Maximize"));
         Ui.waitFor(() -> (frame.getExtendedState() & Frame.MAXIMIZED_BOTH) == 0);
 
-        Point before = Ui.waitFor(frame::getLocation);
-        Ui.onEdt(() -> {
+        // Read in the same event-thread task as the drag, so no window manager move comes between.
+        Point[] moved = Ui.onEdt(() -> {
+            Point before = frame.getLocation();
             Component bar = frame.getContentPane().getComponent(0);
             bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 100, 10, 1, false, MouseEvent.BUTTON1));
             bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, 130, 12, 1, false, MouseEvent.BUTTON1));
-            return null;
+            return new Point[]{new Point(before.x + 30, before.y + 2), frame.getLocation()};
         });
-        Ui.waitFor(() -> frame.getLocation().equals(new Point(before.x + 30, before.y + 2)));
+        assertEquals(moved[0], moved[1]);
 
         Ui.click(frame, "Minimize");
         Ui.waitFor(() -> (frame.getExtendedState() & Frame.ICONIFIED) != 0);
-        Ui.onEdt(() -> {
-            frame.setExtendedState(Frame.NORMAL);
-            return null;
-        });
         Ui.click(frame, "Close");
         Ui.waitFor(() -> !frame.isDisplayable());
     }
@@ -71,10 +68,7 @@ class WindowTest {
         assertFalse(Ui.text(frame).contains("IC5 store · RUST"));
         // The second "IC5 store" button is the profile strip's, after the header's tab.
         AbstractButton shop = Ui.onEdt(() -> Ui.all(frame, AbstractButton.class, b -> "IC5 store".equals(b.getText())).get(1));
-        Ui.onEdt(() -> {
-            shop.doClick();
-            return null;
-        });
+        Ui.run(shop::doClick);
         Ui.shows(frame, "IC5 store · RUST");
     }
 }
