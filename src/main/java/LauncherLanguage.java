@@ -14,7 +14,7 @@ enum LauncherLanguage {
     UKRAINIAN(Locale.forLanguageTag("uk-UA"), "Українська"),
     ENGLISH(Locale.US, "English");
 
-    final Locale locale;
+    private final Locale locale;
     /** The language's name in itself, as the menu lists it. */
     private final String name;
 
