@@ -1,8 +1,11 @@
 /*
  * Jobs 10 and 11: PLAY opens Steam and, with a server selected, copies and explains its connect
- * command; a link button opens its page; an opener that fails gives the launcher's notices.
+ * command, also while the opener keeps running; a link button opens its page; an opener that
+ * fails gives the launcher's notices.
  */
 import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
 
 import javax.swing.JFrame;
 
@@ -25,6 +28,15 @@ class LinksTest {
         Ui.opened("steam://run/252490");
         assertEquals("In Rust, press F1 and paste this command:\nconnect alpha.example:28015", Ui.notice());
         assertEquals("connect alpha.example:28015", Ui.clipboard());
+    }
+
+    @Test
+    void anOpenerThatKeepsRunningCountsAsOpened() throws Exception {
+        Files.writeString(Ui.OPENER_BUSY, "");
+        Ui.save(new RustServer("Alpha", "alpha.example:28015", null));
+        JFrame frame = Ui.start();
+        Ui.click(frame, "PLAY");
+        assertEquals("In Rust, press F1 and paste this command:\nconnect alpha.example:28015", Ui.notice());
     }
 
     @Test

@@ -34,6 +34,7 @@ final class Ui {
     static final Preferences SETTINGS = Preferences.userNodeForPackage(RustLauncher.class).node("rust");
     static final Path OPENED = Path.of(System.getenv("OPENER_LOG"));
     static final Path OPENER_FAILS = Path.of(System.getenv("OPENER_LOG") + ".fail");
+    static final Path OPENER_BUSY = Path.of(System.getenv("OPENER_LOG") + ".busy");
 
     private Ui() {
     }
@@ -45,6 +46,7 @@ final class Ui {
         SETTINGS.flush();
         Files.deleteIfExists(OPENED);
         Files.deleteIfExists(OPENER_FAILS);
+        Files.deleteIfExists(OPENER_BUSY);
         Locale.setDefault(Locale.US);
         JComponent.setDefaultLocale(Locale.US);
     }
