@@ -16,11 +16,8 @@ import java.time.format.DateTimeFormatter;
 import java.util.function.Consumer;
 
 import javax.swing.Box;
-import javax.swing.JButton;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JTextArea;
 import javax.swing.border.EmptyBorder;
 
 final class RustNews extends JPanel {
@@ -30,8 +27,7 @@ final class RustNews extends JPanel {
     /**
      * Formats wipe dates as day.month.year, a middle dot, then 24-hour time.
      */
-    private static final java.time.format.DateTimeFormatter WIPE_DATE =
-            java.time.format.DateTimeFormatter.ofPattern("dd.MM.yyyy · HH:mm");
+    private static final DateTimeFormatter WIPE_DATE = DateTimeFormatter.ofPattern("dd.MM.yyyy · HH:mm");
     private final LauncherLanguage uiLanguage;
     private final WowAtlas art;
 
@@ -41,10 +37,10 @@ final class RustNews extends JPanel {
         this.uiLanguage = uiLanguage;
         this.art = art;
         setOpaque(false); setBorder(new EmptyBorder(16, 16, 12, 16));
-        var legacyLinks = RustUi.clear(new FlowLayout(FlowLayout.RIGHT, 5, 0));
-        legacyLinks.add(RustUi.button(text("Новини Facepunch", "Facepunch news"), WowIcon.NEWS, facepunchNews));
-        legacyLinks.add(RustUi.button(text("Форум IC5", "IC5 forum"), WowIcon.NEWS, forumNews));
-        var head = RustUi.titleRow(text("Новини та вайпи · RUST", "News & wipes · RUST"), legacyLinks);
+        var links = RustUi.clear(new FlowLayout(FlowLayout.RIGHT, 5, 0));
+        links.add(RustUi.button(text("Новини Facepunch", "Facepunch news"), WowIcon.NEWS, facepunchNews));
+        links.add(RustUi.button(text("Форум IC5", "IC5 forum"), WowIcon.NEWS, forumNews));
+        var head = RustUi.titleRow(text("Новини та вайпи · RUST", "News & wipes · RUST"), links);
         var intro = RustUi.label(text("Патчноути Facepunch, розклад вайпів і новини Launcher Studio",
                         "Facepunch patch notes, wipe schedules, and Launcher Studio news"),
                 12, false, RustUi.MUTED);
