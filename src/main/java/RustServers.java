@@ -158,10 +158,10 @@ final class RustServers extends JPanel {
             ? text("Обери свій сервер, щоб скопіювати команду.",
                 "Select a saved server to copy its command.")
             : selected.command();
-        JLabel command_label = RustUi.label(command, 11, false, RustUi.MUTED);
-        command_label.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 11));
-        command_label.setToolTipText(command);
-        bottom.add(command_label);
+        JLabel commandLabel = RustUi.label(command, 11, false, RustUi.MUTED);
+        commandLabel.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 11));
+        commandLabel.setToolTipText(command);
+        bottom.add(commandLabel);
         JButton refresh = RustUi.button(
             text("Оновити пінг", "Refresh ping"), WowIcon.SYNC, onRefresh);
         // Refresh is disabled while any endpoint is being checked, so only one query can be
@@ -185,22 +185,21 @@ final class RustServers extends JPanel {
         card.setBorder(new EmptyBorder(9, 13, 9, 12));
         // True only in demo mode and only for the first example. That card gets the same orange
         // edge and dark background as a selected card, a DEMO badge, and no " · DEMO" suffix.
-        boolean ukrainianServer = demo && server.equals(EXAMPLES.get(0));
-        if (selected || ukrainianServer) {
-            Color orange = new Color(229, 111, 77, 211);
+        boolean featuredExample = demo && server.equals(EXAMPLES.get(0));
+        if (selected || featuredExample) {
             // The edge colour is passed through the "rust.edge" client property rather than as a
             // border.
-            card.putClientProperty("rust.edge", orange);
+            card.putClientProperty("rust.edge", new Color(229, 111, 77, 211));
             card.setBackground(new Color(68, 43, 39, 203));
         }
-        String title = server.name() + (demo && !ukrainianServer ? text(" · ДЕМО", " · DEMO") : "");
+        String title = server.name() + (demo && !featuredExample ? text(" · ДЕМО", " · DEMO") : "");
         JLabel name = RustUi.label(title, 14, true, RustUi.INK);
         name.setToolTipText(name.getText());
         // A selected card always shows the selected badge, which takes precedence over the demo
         // badge. Other cards get no badge line.
         String badge = selected
             ? text("ОБРАНО", "SELECTED")
-            : ukrainianServer ? text("ДЕМО", "DEMO") : null;
+            : featuredExample ? text("ДЕМО", "DEMO") : null;
 
         StringBuilder meta = new StringBuilder();
         if (server.wipe() != null)
@@ -243,14 +242,14 @@ final class RustServers extends JPanel {
             JButton edit = RustUi.button("", WowIcon.GEAR, () -> onEdit.accept(server));
             edit.setToolTipText(text("Редагувати сервер", "Edit server"));
             edit.getAccessibleContext().setAccessibleName(edit.getToolTipText());
-            JButton set = RustUi.button(selected ? text("Обрано", "Selected") : text("Обрати", "Select"), null,
+            JButton select = RustUi.button(selected ? text("Обрано", "Selected") : text("Обрати", "Select"), null,
                 () -> onSelect.accept(server), selected);
-            set.setFont(set.getFont().deriveFont(Font.BOLD, 11f));
+            select.setFont(select.getFont().deriveFont(Font.BOLD, 11f));
             // Disabling the button on the selected card keeps onSelect from firing again for the
             // server that is already chosen.
-            set.setEnabled(!selected);
+            select.setEnabled(!selected);
             buttons.add(edit);
-            buttons.add(set);
+            buttons.add(select);
             actionSlot.add(buttons);
             card.add(actionSlot, BorderLayout.EAST);
         }
