@@ -46,15 +46,15 @@ final class RustMods extends JPanel {
     /**
      * Создаёт панель модов и античита для активной кнопки фильтра.
      */
-    RustMods(LauncherLanguage language, Path gameFolder, Filter filter, Consumer<Filter> select, Runnable steamFacepunch, Runnable openModsFolder, Runnable workshopCommands, Runnable workshopItems, Runnable eac, Runnable steamCache) {
+    RustMods(LauncherLanguage language, Path gameFolder, Filter filter, Consumer<Filter> select, Runnable facepunchDocs, Runnable openWorkshop, Runnable pluginCommands, Runnable workshopItems, Runnable eac, Runnable steamCache) {
         super(new BorderLayout(0, 10));
         // This has to be assigned before the first text call below, because text reads uiLanguage.
         uiLanguage = language;
         setOpaque(false);
         setBorder(new EmptyBorder(16, 16, 12, 16));
         JPanel tools = RustUi.clear(new FlowLayout(FlowLayout.RIGHT, 5, 0));
-        tools.add(RustUi.button(text("Документація Facepunch", "Facepunch docs"), WowIcon.NEWS, steamFacepunch));
-        tools.add(RustUi.button(text("Відкрити Workshop", "Open Workshop"), WowIcon.FOLDER, openModsFolder));
+        tools.add(RustUi.button(text("Документація Facepunch", "Facepunch docs"), WowIcon.NEWS, facepunchDocs));
+        tools.add(RustUi.button(text("Відкрити Workshop", "Open Workshop"), WowIcon.FOLDER, openWorkshop));
         JPanel header = RustUi.titleRow(text("Моди та античит · RUST", "Mods & anti-cheat · RUST"), tools);
         JLabel sub = RustUi.label(text("Плагіни Oxide / Carbon, предмети Steam Workshop і Easy Anti-Cheat", "Oxide / Carbon plugins, Steam Workshop items, and Easy Anti-Cheat"), 12, false, RustUi.MUTED);
         JPanel summary = RustUi.clear(new GridLayout(1, 3, 6, 0));
@@ -88,7 +88,7 @@ final class RustMods extends JPanel {
         // With ALL, all three conditions pass, so the rows appear in the order plugins, Workshop,
         // EAC.
         if (filter == Filter.ALL || filter == Filter.PLUGINS) {
-            addRow(rows, component(text("Серверні плагіни · Oxide / Carbon", "Server plugins · Oxide / Carbon"), text("ВСТАНОВЛЮЮТЬСЯ НА СЕРВЕРІ", "INSTALLED SERVER-SIDE"), GREEN, text("Телепорти, рейти й правила задає адміністратор Rust-сервера. Команди залежать від його плагінів.", "The Rust server admin controls teleporting, rates, and rules. Commands depend on installed plugins."), text("Список команд", "Command list"), WowIcon.NEWS, workshopCommands));
+            addRow(rows, component(text("Серверні плагіни · Oxide / Carbon", "Server plugins · Oxide / Carbon"), text("ВСТАНОВЛЮЮТЬСЯ НА СЕРВЕРІ", "INSTALLED SERVER-SIDE"), GREEN, text("Телепорти, рейти й правила задає адміністратор Rust-сервера. Команди залежать від його плагінів.", "The Rust server admin controls teleporting, rates, and rules. Commands depend on installed plugins."), text("Список команд", "Command list"), WowIcon.NEWS, pluginCommands));
         }
 
         if (filter == Filter.ALL || filter == Filter.WORKSHOP) {
@@ -126,10 +126,10 @@ final class RustMods extends JPanel {
         box.add(glyph, BorderLayout.WEST);
         // The detail label uses the card colour, so the status text shares its colour with the
         // glyph.
-        JLabel t = RustUi.label(title, 11, true, RustUi.INK), d = RustUi.label(detail, 10, false, color);
-        t.setToolTipText(title);
-        d.setToolTipText(detail);
-        box.add(RustUi.stack(t, Box.createVerticalStrut(3), d));
+        JLabel heading = RustUi.label(title, 11, true, RustUi.INK), status = RustUi.label(detail, 10, false, color);
+        heading.setToolTipText(title);
+        status.setToolTipText(detail);
+        box.add(RustUi.stack(heading, Box.createVerticalStrut(3), status));
         return box;
     }
 
