@@ -606,7 +606,7 @@ public final class RustLauncher {
         JPanel bar = RustUi.glass(new BorderLayout(10, 0));
         bar.setBorder(new EmptyBorder(11, 13, 11, 13));
         JComboBox<RustServer> picker = new JComboBox<>(servers.values().toArray(RustServer[]::new));
-        picker.setFont(new Font("SansSerif", Font.PLAIN, 11));
+        picker.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 11));
         picker.setBackground(new Color(61, 63, 66));
         picker.setForeground(RustUi.INK);
         picker.setRenderer(new DefaultListCellRenderer() {
@@ -638,11 +638,11 @@ public final class RustLauncher {
         });
         // With no saved servers an empty picker would be useless, so a button leading to the
         // servers page takes its place.
-        JComponent station = servers.isEmpty() ? RustUi.button(text("Вибрати сервер", "Select server"),
+        JComponent serverChoice = servers.isEmpty() ? RustUi.button(text("Вибрати сервер", "Select server"),
                 WowIcon.SERVER, () -> switchTo(Page.SERVERS)) : picker;
         JButton client = RustUi.button("Rust Client · Steam", WowIcon.PLAY, () -> open(STEAM, null));
         JPanel choices = clear(new GridLayout(2, 1, 0, 6));
-        choices.add(client); choices.add(station);
+        choices.add(client); choices.add(serverChoice);
         choices.setPreferredSize(new Dimension(178, 61));
         bar.add(choices, BorderLayout.WEST);
 
@@ -840,12 +840,12 @@ public final class RustLauncher {
         installed.addListSelectionListener(event -> {
             if (installed.getSelectedValue() != null) item.setText(installed.getSelectedValue());
         });
-        JLabel bundles = RustUi.label(text("Локальні предмети Rust Workshop", "Local Rust Workshop items"), 12, true, RustUi.INK);
-        bundles.setLabelFor(installed);
+        JLabel installedLabel = RustUi.label(text("Локальні предмети Rust Workshop", "Local Rust Workshop items"), 12, true, RustUi.INK);
+        installedLabel.setLabelFor(installed);
         JScrollPane installedScroll = new JScrollPane(installed);
         installedScroll.setBorder(BorderFactory.createLineBorder(new Color(97, 96, 94)));
         JDialog dialog = dialog(text("Предмети Workshop", "Workshop items"), stack(input, Box.createVerticalStrut(5),
-                item, Box.createVerticalStrut(4), inputError, Box.createVerticalStrut(10), bundles,
+                item, Box.createVerticalStrut(4), inputError, Box.createVerticalStrut(10), installedLabel,
                 Box.createVerticalStrut(5), installedScroll, Box.createVerticalStrut(5), state));
         JPanel actions = dialogActions(dialog);
         actions.add(RustUi.button(text("Відкрити Workshop", "Open Workshop"), WowIcon.FOLDER,
@@ -1337,7 +1337,7 @@ public final class RustLauncher {
         // text once the dialog is packed.
         JTextArea text = new JTextArea(value, 0, 38);
         text.setForeground(RustUi.MUTED);
-        text.setFont(new Font("SansSerif", Font.PLAIN, 13));
+        text.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 13));
         text.setLineWrap(true);
         text.setWrapStyleWord(true);
         text.setOpaque(false);
@@ -1429,8 +1429,7 @@ public final class RustLauncher {
                         // The heading starts at 37 or 46 points, depending on whether the viewport
                         // is narrower than 1150, and shrinks one point at a time until it fits
                         // heroWidth or reaches 18.
-                        int maximum = viewport.width < 1150 ? 37 : 46;
-                        int size = maximum;
+                        int size = viewport.width < 1150 ? 37 : 46;
                         while (size > 18 && title.getFontMetrics(title.getFont().deriveFont((float) size))
                                 .stringWidth(title.getText()) > heroWidth) size--;
                         title.setFont(title.getFont().deriveFont((float) size));
@@ -1453,8 +1452,8 @@ public final class RustLauncher {
             getComponent(3).setBounds(left, launchY, launchWidth, launchHeight);
             // The profile strip is at most 380 pixels wide and is aligned to the right edge. In
             // the example, 1278−66−736−12 = 464 leaves it at 380.
-            int socialWidth = Math.min(380, right - left - launchWidth - 12);
-            getComponent(4).setBounds(right - socialWidth, bottom - 76, socialWidth, 76);
+            int profileWidth = Math.min(380, right - left - launchWidth - 12);
+            getComponent(4).setBounds(right - profileWidth, bottom - 76, profileWidth, 76);
         }
 
         @Override
