@@ -65,14 +65,14 @@ record RustServer(String name, String endpoint, LocalDateTime wipe, Mode mode, b
     static RustServer restore(String saved) {
         // The -1 limit keeps trailing empty fields, so an empty wipe still counts. Three-field
         // lines get the short constructor's defaults.
-        var f = saved.split("\t", -1);
-        if (f.length == 3) return new RustServer(f[1], f[0], parseWipe(f[2]));
-        if (f.length != 8) throw new IllegalArgumentException("Invalid saved server");
+        var fields = saved.split("\t", -1);
+        if (fields.length == 3) return new RustServer(fields[1], fields[0], parseWipe(fields[2]));
+        if (fields.length != 8) throw new IllegalArgumentException("Invalid saved server");
         // Bad mode or number text throws IllegalArgumentException subclasses, and flag text other
         // than true, in any case, reads as false.
-        return new RustServer(f[1], f[0], parseWipe(f[2]), Mode.valueOf(f[3]),
-                Boolean.parseBoolean(f[4]), Boolean.parseBoolean(f[5]), Integer.parseInt(f[6]),
-                Integer.parseInt(f[7]));
+        return new RustServer(fields[1], fields[0], parseWipe(fields[2]), Mode.valueOf(fields[3]),
+                Boolean.parseBoolean(fields[4]), Boolean.parseBoolean(fields[5]), Integer.parseInt(fields[6]),
+                Integer.parseInt(fields[7]));
     }
 
     @Override public String toString() { return name + " · " + endpoint; }

@@ -56,9 +56,9 @@ final class RustShop extends JPanel {
     private final LauncherLanguage uiLanguage;
     private final WowAtlas art;
 
-    RustShop(LauncherLanguage ui, WowAtlas art, Filter selected, Consumer<Filter> filter,
+    RustShop(LauncherLanguage language, WowAtlas art, Filter selected, Consumer<Filter> filter,
             Consumer<Offer> offer, Runnable store, Runnable steam) {
-        super(new BorderLayout(0, 10)); uiLanguage = ui; this.art = art;
+        super(new BorderLayout(0, 10)); uiLanguage = language; this.art = art;
         setOpaque(false); setBorder(new EmptyBorder(16, 16, 12, 16));
         JPanel actions = RustUi.clear(new FlowLayout(FlowLayout.RIGHT, 5, 0));
         JLabel demo = RustUi.pill(text("Демо-каталог", "Demo catalog"), null, new Color(70, 53, 38, 222));

@@ -99,9 +99,9 @@ final class RustUi {
             @Override
             protected void configureScrollBarColors() { trackColor = new Color(38, 41, 43); thumbColor = new Color(112, 99, 94); }
             @Override
-            protected JButton createDecreaseButton(int o) { return hiddenArrow(); }
+            protected JButton createDecreaseButton(int orientation) { return hiddenArrow(); }
             @Override
-            protected JButton createIncreaseButton(int o) { return hiddenArrow(); }
+            protected JButton createIncreaseButton(int orientation) { return hiddenArrow(); }
             private JButton hiddenArrow() { JButton b = new JButton(); b.setPreferredSize(new Dimension(0, 0)); return b; }
             @Override
             protected void paintThumb(Graphics graphics, JComponent component, Rectangle bounds) {
