@@ -1333,8 +1333,8 @@ public final class RustLauncher {
     }
 
     private JTextArea paragraph(String value) {
-        // Zero rows with 38 columns fixes the width and lets the line count follow the wrapped
-        // text once the dialog is packed.
+        // Zero rows with 38 columns fixes the width. Sizing the area to that width before it is
+        // returned makes its preferred height count the wrapped lines, so the pack shows them all.
         JTextArea text = new JTextArea(value, 0, 38);
         text.setForeground(RustUi.MUTED);
         text.setFont(new Font(Font.SANS_SERIF, Font.PLAIN, 13));
@@ -1342,6 +1342,7 @@ public final class RustLauncher {
         text.setWrapStyleWord(true);
         text.setOpaque(false);
         text.setEditable(false);
+        text.setSize(text.getPreferredSize());
         return text;
     }
 

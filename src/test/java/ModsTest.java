@@ -15,6 +15,7 @@ import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -85,6 +86,10 @@ class ModsTest {
         Ui.click(frame, "Command list");
         JDialog commands = Ui.dialog("Command list");
         Ui.shows(commands, "/tpr player — send a teleport request");
+        assertTrue(Ui.onEdt(() -> {
+            JTextArea paragraph = Ui.find(commands, JTextArea.class, area -> true);
+            return paragraph.modelToView2D(paragraph.getDocument().getLength()).getMaxY() <= paragraph.getHeight();
+        }), "the paragraph's last line is cut");
         Ui.click(commands, "Plugin documentation ↗");
         Ui.opened("https://umod.org/plugins/nteleportation#commands");
     }
